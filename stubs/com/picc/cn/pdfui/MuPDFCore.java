@@ -25,4 +25,8 @@ public class MuPDFCore {
 	public int countPages() {
 		return pageCount;
 	}
+
+	/** Releases the document; this stand-in keeps none open once its pages are counted. */
+	public void onDestroy() {
+	}
 }

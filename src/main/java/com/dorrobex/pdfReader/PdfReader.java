@@ -260,6 +260,7 @@ public class PdfReader extends Pdfium {
 			removeViewFromCurWindow(mMupdfView);
 			// Clearing the field lets openView run again.
 			mMupdfView = null;
+			core.onDestroy();
 		}
 	}
 
@@ -448,6 +449,8 @@ public class PdfReader extends Pdfium {
                     return null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A partly written file would be reused as if complete.
+                    cacheFile.delete();
                     return null;
                 }
                 return cacheFile.getAbsolutePath();

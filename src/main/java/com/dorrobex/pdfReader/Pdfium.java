@@ -167,6 +167,8 @@ public class Pdfium extends UZModule {
 				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Drops a partly written file.
+				cacheFile.delete();
 				return null;
 			}
 

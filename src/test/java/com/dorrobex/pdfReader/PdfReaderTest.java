@@ -66,13 +66,22 @@ public class PdfReaderTest {
 		return new File(host.activity.getExternalCacheDir(), name);
 	}
 
-	/** Serves the sample PDF at /doc.pdf on 127.0.0.1; any other path is not found. */
+	/**
+	 * Serves the sample PDF at /doc.pdf on 127.0.0.1; /cut.pdf breaks off after half of it; any
+	 * other path is not found.
+	 */
 	private String serve() throws IOException {
 		final byte[] body = sample();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			requests.incrementAndGet();
 			boolean found = exchange.getRequestURI().getPath().equals("/doc.pdf");
+			if (exchange.getRequestURI().getPath().equals("/cut.pdf")) {
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(body, 0, body.length / 2);
+				exchange.getResponseBody().flush();
+				throw new IOException("connection lost");
+			}
 			exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
 			if (found) {
 				exchange.getResponseBody().write(body);
@@ -145,6 +154,12 @@ public class PdfReaderTest {
 		assertEquals("loadFail", host.call("open", "{\"path\":\"" + url + "\"}").get(0).getString("eventType"));
 		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("loadFail", host.call("openPdfView", "{\"path\":\"" + url + "\"}").get(0).getString("eventType"));
+
+		// A download that breaks off leaves no part of the file to be opened later.
+		String cut = url.replace("missing", "cut");
+		assertEquals("loadFail", host.call("openView", "{\"path\":\"" + cut + "\"}").get(0).getString("eventType"));
+		assertEquals("loadFail", host.call("openPdfView", "{\"path\":\"" + cut + "\"}").get(0).getString("eventType"));
+		assertEquals(0, host.activity.getExternalCacheDir().listFiles().length);
 	}
 
 	@Test
