@@ -123,7 +123,7 @@ public class PdfReader extends Pdfium {
      */
     public void viewPdf(File file, int page, BtnConfig backConfig) {
         Intent intent = new Intent(context(), DocumentActivity.class);
-        intent.addFlags(524288);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         intent.setAction(Intent.ACTION_VIEW);
         // Logging only; the intent data below is a plain file Uri.
         Log.i("debug__", "scheme: " + com.uzmap.pkg.uzkit.UZUtility.getUriForFile(context(), file).getScheme());
@@ -134,7 +134,7 @@ public class PdfReader extends Pdfium {
     }
 
     private static Uri forceGetFileUri(File shareFile) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method rMethod = StrictMode.class.getDeclaredMethod("disableDeathOnFileUriExposure");
                 rMethod.invoke(null);

@@ -1,6 +1,7 @@
 package com.uzmap.pkg.uzmodules.agora.openvcall.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +19,7 @@ public class VedioFullView extends FrameLayout {
     public VedioFullView(Context context) {
         super(context);
 
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         setClickable(true);
 
         mClose = new ImageView(context);
@@ -49,7 +50,7 @@ public class VedioFullView extends FrameLayout {
         // is detached from its previous container first.
         isolateIfNeeded(view);
 
-        LayoutParams parm = new LayoutParams(-1, -1);
+        LayoutParams parm = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         view.setLayoutParams(parm);
         addView(view);
 
