@@ -126,7 +126,7 @@ public class PdfReader extends Pdfium {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         intent.setAction(Intent.ACTION_VIEW);
         // Logging only; the intent data below is a plain file Uri.
-        Log.i("debug__", "scheme: " + com.uzmap.pkg.uzkit.UZUtility.getUriForFile(context(), file).getScheme());
+        Log.i("debug__", "scheme: " + UZUtility.getUriForFile(context(), file).getScheme());
         intent.setData(Uri.fromFile(file));
         intent.putExtra("page", page - 1);
         intent.putExtra(BACK_BTN_TAG, backConfig);
@@ -160,9 +160,9 @@ public class PdfReader extends Pdfium {
 			if (rectObj != null) {
 				x = rectObj.optInt("x");
 				y = rectObj.optInt("y");
-				w = com.uzmap.pkg.uzkit.UZUtility.parseCssPixel(rectObj
+				w = UZUtility.parseCssPixel(rectObj
 						.optString("w", "auto"));
-				h = com.uzmap.pkg.uzkit.UZUtility.parseCssPixel(rectObj
+				h = UZUtility.parseCssPixel(rectObj
 						.optString("h", "auto"));
 			}
 			fixedOn = uzContext.optString("fixedOn");
