@@ -20,7 +20,7 @@ public class FileUtils {
 
 	public static class FileInfo {
 		/** true when filePath is a path inside the app's assets. */
-		public boolean isAssert;
+		public boolean isAsset;
 		public String filePath;
 	}
 
@@ -32,7 +32,7 @@ public class FileUtils {
 			return null;
 		}
 		FileInfo fileInfo = toFileInfo(uzContext.makeRealPath(path));
-		return fileInfo.isAssert || new File(fileInfo.filePath).exists() ? fileInfo : null;
+		return fileInfo.isAsset || new File(fileInfo.filePath).exists() ? fileInfo : null;
 	}
 
 	/**
@@ -40,8 +40,8 @@ public class FileUtils {
 	 */
 	public static FileInfo toFileInfo(String realPath) {
 		FileInfo fileInfo = new FileInfo();
-		fileInfo.isAssert = realPath.startsWith(ASSET_PREFIX);
-		if (fileInfo.isAssert) {
+		fileInfo.isAsset = realPath.startsWith(ASSET_PREFIX);
+		if (fileInfo.isAsset) {
 			fileInfo.filePath = realPath.substring(ASSET_PREFIX.length());
 		} else if (realPath.startsWith(FILE_PREFIX)) {
 			fileInfo.filePath = realPath.substring(FILE_PREFIX.length());

@@ -95,7 +95,7 @@ public class PdfReader extends Pdfium {
                     	if (fileInfo != null) {
                     		// Asset files are copied into the external cache under the MD5 of
                     		// their path, so the same asset always maps to the same file name.
-                    		if (fileInfo.isAssert) {
+                    		if (fileInfo.isAsset) {
                     			FileUtils.copyToSdcard(context(), fileInfo.filePath, mCachePath, md5(fileInfo.filePath));
     						    viewPdf(new File(mCachePath, md5(fileInfo.filePath)), page, mBackBtnConfig);
     						} else {
@@ -177,7 +177,7 @@ public class PdfReader extends Pdfium {
                     // Unlike open, local files are resolved and inserted on the calling thread.
                     FileUtils.FileInfo fileInfo = FileUtils.getRealPath(context(), uzContext, path);
                     if (fileInfo != null) {
-                        if (fileInfo.isAssert) {
+                        if (fileInfo.isAsset) {
                             String copFilePath = FileUtils.copyToSdcard(context(), fileInfo.filePath, mCachePath, md5(fileInfo.filePath));
                             insertReaderView(Uri.fromFile(new File(copFilePath)), page);
                             // Reports the cache directory as pdfCachePath, while the download

@@ -35,7 +35,7 @@ public class MouleUtil {
 	 */
 	public static String getReadPath(UZModule module, String path) {
 		FileUtils.FileInfo fileInfo = FileUtils.toFileInfo(module.makeRealPath(path));
-		if (fileInfo.isAssert) {
+		if (fileInfo.isAsset) {
 			return FileUtils.copyToSdcard(module.context(), fileInfo.filePath,
 					module.context().getExternalCacheDir().getAbsolutePath(), PdfReader.md5(fileInfo.filePath));
 		}
