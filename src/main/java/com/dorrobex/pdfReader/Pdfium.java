@@ -45,8 +45,8 @@ public class Pdfium extends UZModule {
 		if (path.startsWith("http")) {
 			boolean showLoading = uzModuleContext.optBoolean("showLoading",
 					true);
-			String mCachePath = context().getExternalCacheDir().getAbsolutePath();
-			new DownLoadAsyncTask(mCachePath, showLoading, uzModuleContext)
+			String cachePath = context().getExternalCacheDir().getAbsolutePath();
+			new DownLoadAsyncTask(cachePath, showLoading, uzModuleContext)
 					.execute(path);
 		} else {
 			// Non-http paths are mapped to a readable path by MouleUtil.getReadPath.
@@ -104,20 +104,20 @@ public class Pdfium extends UZModule {
 	public class DownLoadAsyncTask extends AsyncTask<String, Integer, String> {
 		private ProgressDialog mDialog;
 		private String cacheDir;
-		private boolean isOpenView;
+		private boolean showLoading;
 		private UZModuleContext uzContext;
 
-		public DownLoadAsyncTask(String cacheDir, boolean isOpenView,
+		public DownLoadAsyncTask(String cacheDir, boolean showLoading,
 				UZModuleContext uzModuleContext) {
 			this.cacheDir = cacheDir;
-			this.isOpenView = isOpenView;
+			this.showLoading = showLoading;
 			this.uzContext = uzModuleContext;
 		}
 
 		@Override
 		protected void onPreExecute() {
 			// The download dialog appears only when showLoading is true.
-			if (isOpenView) {
+			if (showLoading) {
 				mDialog = ProgressDialog.show(context(), "",
 						"加载中 ...");
 			}
