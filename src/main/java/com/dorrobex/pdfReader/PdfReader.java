@@ -178,8 +178,8 @@ public class PdfReader extends Pdfium {
                     FileUtils.FileInfo fileInfo = FileUtils.getRealPath(context(), uzContext, path);
                     if (fileInfo != null) {
                         if (fileInfo.isAsset) {
-                            String copFilePath = FileUtils.copyToSdcard(context(), fileInfo.filePath, mCachePath, md5(fileInfo.filePath));
-                            insertReaderView(Uri.fromFile(new File(copFilePath)), page);
+                            String copiedFilePath = FileUtils.copyToSdcard(context(), fileInfo.filePath, mCachePath, md5(fileInfo.filePath));
+                            insertReaderView(Uri.fromFile(new File(copiedFilePath)), page);
                             // Reports the cache directory as pdfCachePath, while the download
                             // branch reports the file path.
                             callback(uzContext, mCachePath, pageCount);
@@ -285,14 +285,14 @@ public class PdfReader extends Pdfium {
         layoutParams.leftMargin = x;
         layoutParams.topMargin = y;
 
-        String framName = uzModuleContext.optString("fixedOn");
+        String frameName = uzModuleContext.optString("fixedOn");
         // Here fixed defaults to false, unlike openView.
         boolean fixed = uzModuleContext.optBoolean("fixed");
         
-        if (framName == null || TextUtils.equals("", framName)) {
+        if (frameName == null || TextUtils.equals("", frameName)) {
         	insertViewToCurWindow(pdfView, layoutParams);
 		} else {
-			insertViewToCurWindow(pdfView, layoutParams, framName, fixed);
+			insertViewToCurWindow(pdfView, layoutParams, frameName, fixed);
 		}
         
         loadPdf(uzModuleContext);
